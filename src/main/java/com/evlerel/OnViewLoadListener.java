@@ -1,0 +1,7 @@
+package com.evlerel;
+
+public interface OnViewLoadListener {
+	
+	void onViewInflated();
+
+}
