@@ -7,7 +7,7 @@ import static com.evlerel.Flow.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,7 +79,7 @@ public class EraseScreenTest {
         erase.findViewById(R.id.btnPickPhoto).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(button).performClick();
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         return shadowOf(erase).getNextStartedActivityForResult();
     }
 

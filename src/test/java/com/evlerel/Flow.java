@@ -85,7 +85,7 @@ final class Flow {
         return open(ImagesetEraseActivity.class, intent);
     }
 
-    static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {
             found.add(type.cast(view));
         }
