@@ -135,14 +135,15 @@ public class Privew_image extends Activity implements View.OnClickListener {
                     adapter.setCursor();
                     myPager.setAdapter(adapter);
                     dialog.dismiss();
-                    if (CurreuntPos >= Utility.filepath.size()) {
-                        myPager.setCurrentItem(Utility.filepath.size());
+                    if (Utility.filepath.size() <= 0) {
+                        finish();
+
+                    } else if (CurreuntPos >= Utility.filepath.size()) {
+                        CurreuntPos = Utility.filepath.size() - 1;
+                        myPager.setCurrentItem(CurreuntPos);
 
                     } else if (CurreuntPos > 0) {
                         myPager.setCurrentItem(CurreuntPos);
-
-                    } else if (Utility.filepath.size() <= 0) {
-                        finish();
                     }
                 }
             }

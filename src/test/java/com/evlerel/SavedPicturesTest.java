@@ -156,5 +156,12 @@ public class SavedPicturesTest {
         assertFalse(new File(images, "2000.jpg").exists());
         assertTrue(new File(images, "1000.jpg").exists());
         assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        assertNear(Color.RED, shared(preview, click(preview, R.id.llShare)).getPixel(15, 10));
+
+        click(preview, R.id.llDelete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertEquals(0, images.list().length);
+        assertTrue(preview.isFinishing());
     }
 }
