@@ -8,6 +8,8 @@ import java.util.List;
 
 public class BitmapUndoRedoManager {
 
+    private static final int MAX_STATES = 10;
+
     private List<Bitmap> bitmapsRedo = new ArrayList<Bitmap>();
     private List<Bitmap> bitmapsUndo = new ArrayList<Bitmap>();
 
@@ -53,7 +55,7 @@ public class BitmapUndoRedoManager {
      * redo bitmap 리스트는 모두 지운다
      */
     public void saveState(Bitmap bitmap) {
-        if (bitmapsUndo.size() > bitmapsUndo.size()) {
+        if (bitmapsUndo.size() >= MAX_STATES) {
             bitmapsUndo.get(0).recycle();
             bitmapsUndo.remove(0);
         }

@@ -186,7 +186,7 @@ public class BitmapUtil {
 		BitmapFactory.decodeFile(path, options);
 		Options newOptions = new Options();
 		options.inJustDecodeBounds = true;
-		newOptions.inSampleSize = calculateInSampleSize(newOptions, width, height);
+		newOptions.inSampleSize = calculateInSampleSize(options, width, height);
 		inputBM = BitmapFactory.decodeFile(path, newOptions);
 		try {
 			ExifInterface e = new ExifInterface(path);
@@ -203,8 +203,8 @@ public class BitmapUtil {
 			}
 			Matrix matrix = new Matrix();
 			matrix.setRotate(rotate, (float) inputBM.getWidth() / 2,(float) inputBM.getHeight() / 2);
-			resultBM = Bitmap.createBitmap(inputBM, 0, 0, options.outWidth,
-					options.outHeight, matrix, true);
+			resultBM = Bitmap.createBitmap(inputBM, 0, 0, inputBM.getWidth(),
+					inputBM.getHeight(), matrix, true);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

@@ -806,17 +806,16 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			progressBar.setVisibility(View.VISIBLE);
-		}
-
-		@Override
-		protected Bitmap doInBackground(Bitmap... arg0) {
 			rlEraseMain.setDrawingCacheEnabled(true);
 			rlEraseMain.buildDrawingCache();
 
 			/* Create new bitmap */
 			Utility.paintBitmap = Bitmap.createBitmap(rlEraseMain	.getDrawingCache());
 			rlEraseMain.setDrawingCacheEnabled(false);
+		}
 
+		@Override
+		protected Bitmap doInBackground(Bitmap... arg0) {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			Utility.paintBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
 

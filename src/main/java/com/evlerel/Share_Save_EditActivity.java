@@ -138,23 +138,26 @@ public class Share_Save_EditActivity extends Activity implements View.OnClickLis
                 File file = new File(Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/images", +System
                         .currentTimeMillis() + ".jpg");
-                Toast.makeText(getApplicationContext(),
-                        "Image Saved to SD Card", Toast.LENGTH_SHORT).show();
                 file.getParentFile().mkdirs();
                 path = file.getAbsolutePath();
                 if (file.exists())
                     file.delete();
                 try {
                     FileOutputStream out = new FileOutputStream(file);
-                    Utility.saveBitmap.compress(Bitmap.CompressFormat.JPEG, 80,
-                            out);
+                    if (!Utility.saveBitmap.compress(Bitmap.CompressFormat.JPEG, 80,
+                            out))
+                        throw new IOException("Image not written: " + path);
                     out.flush();
                     out.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
+                Toast.makeText(getApplicationContext(),
+                        "Image Saved to SD Card", Toast.LENGTH_SHORT).show();
                 Intent mediaScanIntent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(file);

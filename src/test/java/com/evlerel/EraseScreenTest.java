@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,11 +43,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -170,6 +175,17 @@ public class EraseScreenTest {
     }
 
     @Test
+    public void aLargePhotoIsDecodedDownToTheSizeAsked() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "large.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture(400, 300, PHOTO).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bitmap decoded = BitmapUtil.getBitmap(RuntimeEnvironment.getApplication(), file.getPath(), 100, 100);
+        assertTrue(decoded.getWidth() <= 200);
+        assertEquals(PHOTO, decoded.getPixel(decoded.getWidth() / 2, decoded.getHeight() / 2));
+    }
+
+    @Test
     public void aStrokeErasesAndUndoAndRedoStepThroughIt() {
         Constant.insertImage(picture(200, 200, PHOTO));
         ImagesetEraseActivity erase = openErase(-1, 0);
@@ -190,6 +206,15 @@ public class EraseScreenTest {
         click(erase, R.id.imgUndo);
         assertEquals(PHOTO, eraseView(erase).getErasedBitmap().getPixel(100, 50));
         click(erase, R.id.imgRedo);
+        assertEquals(0, Color.alpha(eraseView(erase).getErasedBitmap().getPixel(100, 50)));
+
+        // the history keeps the last ten states: after nine more strokes the photo as picked is gone
+        for (int y = 80; y < 170; y += 10) {
+            stroke(eraseView(erase), 20, y, 180, y);
+        }
+        for (int i = 0; i < 12; i++) {
+            click(erase, R.id.imgUndo);
+        }
         assertEquals(0, Color.alpha(eraseView(erase).getErasedBitmap().getPixel(100, 50)));
 
         click(erase, R.id.btnErase);
@@ -266,9 +291,15 @@ public class EraseScreenTest {
         Constant.insertImage(picture(100, 100, PHOTO));
         ImagesetEraseActivity erase = openErase(-1, 0);
         View composed = erase.findViewById(R.id.rlmainErase);
+        List<Runnable> background = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
 
         Intent intent = click(erase, R.id.imgNext);
         assertOpens(NextActivityforEffect.class, intent);
+        // the picture is taken on the UI thread: the save task in the background keeps it
+        Bitmap taken = Utility.paintBitmap;
+        background.forEach(Runnable::run);
+        assertSame(taken, Utility.paintBitmap);
         assertEquals(composed.getWidth(), Utility.paintBitmap.getWidth());
         assertEquals(PHOTO, Utility.paintBitmap.getPixel(50, 50));
 

@@ -5,7 +5,9 @@ import static com.evlerel.Flow.click;
 import static com.evlerel.Flow.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,9 +79,17 @@ public class SavedPicturesTest {
     }
 
     @Test
-    public void saveWritesAJpegAndTheSavedPicturesListIt() {
+    public void saveWritesAJpegAndTheSavedPicturesListIt() throws Exception {
         Share_Save_EditActivity share = openShareAndSave(Color.BLUE);
+        // a save that cannot write says nothing of success and stays on the screen
+        images.createNewFile();
+        assertNull(click(share, R.id.llSave));
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(shadowOf(share).getBroadcastIntents().isEmpty());
+        images.delete();
+
         Intent intent = click(share, R.id.llSave);
+        assertEquals("Image Saved to SD Card", ShadowToast.getTextOfLatestToast());
         assertOpens(View_Activity.class, intent);
 
         File[] files = images.listFiles();
