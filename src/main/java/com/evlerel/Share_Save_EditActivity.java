@@ -144,11 +144,12 @@ public class Share_Save_EditActivity extends Activity implements View.OnClickLis
                     file.delete();
                 try {
                     FileOutputStream out = new FileOutputStream(file);
-                    if (!Utility.saveBitmap.compress(Bitmap.CompressFormat.JPEG, 80,
-                            out))
-                        throw new IOException("Image not written: " + path);
+                    boolean written = Utility.saveBitmap.compress(
+                            Bitmap.CompressFormat.JPEG, 80, out);
                     out.flush();
                     out.close();
+                    if (!written)
+                        throw new IOException("Image not written: " + path);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     return;

@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -177,9 +177,7 @@ public class EraseScreenTest {
     @Test
     public void aLargePhotoIsDecodedDownToTheSizeAsked() throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "large.png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            picture(400, 300, PHOTO).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.write(file.toPath(), png(picture(400, 300, PHOTO)));
         Bitmap decoded = BitmapUtil.getBitmap(RuntimeEnvironment.getApplication(), file.getPath(), 100, 100);
         assertTrue(decoded.getWidth() <= 200);
         assertEquals(PHOTO, decoded.getPixel(decoded.getWidth() / 2, decoded.getHeight() / 2));
