@@ -673,7 +673,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 			rlEraseMain.buildDrawingCache();
 
 			/* Create new bitmap */
-			Utility.paintBitmap = Bitmap.createBitmap(rlEraseMain	.getDrawingCache());
+			Utility.paintBitmap = Bitmap.createBitmap(rlEraseMain.getDrawingCache());
 			rlEraseMain.setDrawingCacheEnabled(false);
 
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -810,7 +810,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 			rlEraseMain.buildDrawingCache();
 
 			/* Create new bitmap */
-			Utility.paintBitmap = Bitmap.createBitmap(rlEraseMain	.getDrawingCache());
+			Utility.paintBitmap = Bitmap.createBitmap(rlEraseMain.getDrawingCache());
 			rlEraseMain.setDrawingCacheEnabled(false);
 		}
 

@@ -247,17 +247,13 @@ public class NextActivityforEffect extends Activity implements
 
 		switch (v.getId()) {
 
-		case R.id.imgNext
-
-		:
+		case R.id.imgNext:
 
 			joinBitmap();
 
 			break;
 
-		case R.id.llEffect
-
-		:
+		case R.id.llEffect:
 
 			alImgAdd.clear();
 
@@ -311,9 +307,7 @@ public class NextActivityforEffect extends Activity implements
 
 			break;
 
-		case R.id.llFrame
-
-		:
+		case R.id.llFrame:
 
 			((SeekBar) findViewById(R.id.llSeekbar)).setVisibility(View.GONE);
 			llImageInflater.setVisibility(View.VISIBLE);
@@ -358,9 +352,7 @@ public class NextActivityforEffect extends Activity implements
 			flagAnim = 0;
 
 			break;
-		case R.id.ivBackwardButton
-
-		:
+		case R.id.ivBackwardButton:
 
 			((SeekBar) findViewById(R.id.llSeekbar)).setVisibility(View.GONE);
 			lleffect.setVisibility(View.VISIBLE);

@@ -136,7 +136,7 @@ public class Share_Save_EditActivity extends Activity implements View.OnClickLis
 
             case R.id.llSave:
                 File file = new File(Environment.getExternalStorageDirectory()
-                        .getAbsolutePath() + "/images", +System
+                        .getAbsolutePath() + "/images", System
                         .currentTimeMillis() + ".jpg");
                 file.getParentFile().mkdirs();
                 path = file.getAbsolutePath();
