@@ -121,7 +121,7 @@ public class BitmapUtil {
 		float originalHeight = bitmap.getHeight();
 		
 		Canvas canvas = new Canvas(scaledBitmap);
-		float scale = (float) width/originalWidth;
+		float scale = width/originalWidth;
 		float yTranslation = (height - originalHeight * scale)/2.0f;
 		
 		Matrix transformation = new Matrix();
@@ -260,7 +260,7 @@ public class BitmapUtil {
 				degree = 270;
 			}
 			if(degree != 0){
-				matrix.postRotate((float)degree);
+				matrix.postRotate(degree);
 				Bitmap newBM = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 				bm.recycle();
 				return newBM;
@@ -310,7 +310,7 @@ public class BitmapUtil {
 	public static void setFramePaint(Paint p, int width, int height){
 		float padding = width/20;
 		int longArm = Math.max(width, height)/20;
-		float thick = width>height? width*(float)0.01: height*(float)0.01;
+		float thick = width>height? width*0.01f: height*0.01f;
 		
 
 		float radious = getRadious(50, 50, width, height);

@@ -330,7 +330,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 
 		btnErase = (Button) findViewById(R.id.btnErase);
 		
-		viewEraseDiv = (View) findViewById(R.id.viewEraserDivider);
+		viewEraseDiv = findViewById(R.id.viewEraserDivider);
 		
 		
 		

@@ -173,7 +173,7 @@ public class NextActivityforEffect extends Activity implements
 		mGPUImageView.setImage(bitmap);
 		ivDisplayEffectNext.setImageBitmap(bitmap);
 
-		((SeekBar) findViewById(R.id.llSeekbar)).setVisibility(View.GONE);
+		findViewById(R.id.llSeekbar).setVisibility(View.GONE);
 
 	}
 
@@ -309,7 +309,7 @@ public class NextActivityforEffect extends Activity implements
 
 		case R.id.llFrame:
 
-			((SeekBar) findViewById(R.id.llSeekbar)).setVisibility(View.GONE);
+			findViewById(R.id.llSeekbar).setVisibility(View.GONE);
 			llImageInflater.setVisibility(View.VISIBLE);
 			alImgAdd.clear();
 
@@ -354,7 +354,7 @@ public class NextActivityforEffect extends Activity implements
 			break;
 		case R.id.ivBackwardButton:
 
-			((SeekBar) findViewById(R.id.llSeekbar)).setVisibility(View.GONE);
+			findViewById(R.id.llSeekbar).setVisibility(View.GONE);
 			lleffect.setVisibility(View.VISIBLE);
 			lleffect.startAnimation(fadout_translate);
 			mainview.startAnimation(fadin_translate);

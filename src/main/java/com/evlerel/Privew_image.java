@@ -125,7 +125,7 @@ public class Privew_image extends Activity implements View.OnClickListener {
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ImagePath = (String) Utility.filepath.get(CurreuntPos);
+                String ImagePath = Utility.filepath.get(CurreuntPos);
                 File f = new File(ImagePath);
                 boolean deleted = f.delete();
 
@@ -164,7 +164,7 @@ public class Privew_image extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.llShare:
                 // share the page that is currently shown
-                bmp = BitmapFactory.decodeFile((String) Utility.filepath.get(CurreuntPos));
+                bmp = BitmapFactory.decodeFile(Utility.filepath.get(CurreuntPos));
                 Uri bmpUri = getLocalBitmapUri(bmp);
                 if (bmpUri != null) {
                     Intent shareIntent = new Intent();

@@ -63,7 +63,7 @@ public class ViewPagerAdapter extends PagerAdapter
     @Override
     public boolean isViewFromObject(View pager, Object object)
     {
-        return pager == (View) object;
+        return pager == object;
     }
 
     @Override
