@@ -66,7 +66,8 @@ public class BitmapUtil {
         
         int inSampleSize = 1;
 
-        if ((height > reqWidth || width > reqHeight) && (orientation == 8 || orientation == 6)) {
+        if ((height > reqWidth || width > reqHeight)
+        		&& (orientation == ExifInterface.ORIENTATION_ROTATE_270 || orientation == ExifInterface.ORIENTATION_ROTATE_90)) {
 
         	// Calculate ratios of height and width to requested height and width
         	final int heightRatio = Math.round(height / reqWidth);
@@ -246,7 +247,7 @@ public class BitmapUtil {
     
     public static Bitmap rotateImage(Bitmap bm, String f){
 		try {
-			int o = new ExifInterface(f).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int o = new ExifInterface(f).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			int degree = 0;
 			Matrix matrix = new Matrix();
 			

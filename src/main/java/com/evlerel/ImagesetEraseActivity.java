@@ -142,7 +142,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 		seekBarBrushSize.setProgress(10);
 		seekBarBrushSize.setMax(50);
 		
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 		    seekBarBrushSize.setThumbOffset(0);
 		} else {
 			seekBarBrushSize.setThumbOffset(3);				
@@ -180,7 +180,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 
 		eraseview = (EraseView) findViewById(R.id.ivEraseImage);
 		eraseview.setZoom(true);
-		prefs = getSharedPreferences("MyColor", 0);
+		prefs = getSharedPreferences("MyColor", MODE_PRIVATE);
 
 		colorcode = prefs.getInt("color", 0);
 		if (colorcode != 0) {
@@ -192,7 +192,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 		sp1 = PreferenceManager.getDefaultSharedPreferences(ImagesetEraseActivity.this);
 		userName = sp1.getString("imagepath", userName);
 
-		spref = getSharedPreferences("aimage", 0);
+		spref = getSharedPreferences("aimage", MODE_PRIVATE);
 		simg = spref.getInt("iid", 0);
 
 		Disply_image.setImageResource(id);
@@ -429,9 +429,9 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 		int width;
 		int height;
 
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				display.getRealSize(size);
 			} else {
 				display.getSize(size);
@@ -541,7 +541,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 		if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 			File photoFile = createImageFile();
 			if (photoFile != null) {
-				if (Build.VERSION.SDK_INT <= 19) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 					uricam = Uri.fromFile(photoFile);
 				} else {
 					uricam = FileProvider.getUriForFile(this, getPackageName()
@@ -572,7 +572,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_PICK);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 		}
 		startActivityForResult(Intent.createChooser(intent, "Select Image"),
@@ -702,7 +702,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 			edit.putString("imagepath", path);
 			Log.i("ipath", "" + path);
 			edit.commit();
-			spref = getSharedPreferences("aimage", 0);
+			spref = getSharedPreferences("aimage", MODE_PRIVATE);
 			edit1 = spref.edit();
 			edit1.putInt("iid", id);
 			edit1.commit();
@@ -796,7 +796,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 
 	private void loadGetMore() {
 		Intent intentM = 
-				new Intent("android.intent.action.VIEW");
+				new Intent(Intent.ACTION_VIEW);
 				intentM.setData(Uri.parse("market://search?q=pub:"+ Utility.DEV_ACC_NAME));
 		startActivity(intentM);
 	}

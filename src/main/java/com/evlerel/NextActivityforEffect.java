@@ -162,7 +162,7 @@ public class NextActivityforEffect extends Activity implements
 		Intent i1 = getIntent();
 		ipath = i1.getIntExtra("image", 0);
 
-		prefs = getSharedPreferences("MyColor", 1);
+		prefs = getSharedPreferences("MyColor", MODE_WORLD_READABLE);
 		colorcode = prefs.getInt("color", 0);
 
 		if (!(colorcode == 0))

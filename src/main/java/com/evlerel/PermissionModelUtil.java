@@ -18,7 +18,7 @@ public class PermissionModelUtil {
      * Asks for the storage and camera permissions that are not granted yet.
      */
     public static void checkPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         ArrayList<String> missing = new ArrayList<String>();

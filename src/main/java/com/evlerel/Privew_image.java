@@ -82,7 +82,7 @@ public class Privew_image extends Activity implements View.OnClickListener {
         try {
 
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "share_image_" + System.currentTimeMillis() + ".png");
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 bmpUri = Uri.fromFile(file);
             } else {
                 bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);

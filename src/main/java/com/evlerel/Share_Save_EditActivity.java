@@ -52,8 +52,8 @@ public class Share_Save_EditActivity extends Activity implements View.OnClickLis
         Intent i = getIntent();
         ipath = i.getIntExtra("image", 0);
         f = i.getIntExtra("f", 0);
-        sp1 = getSharedPreferences("image", 0);
-        prefs = getSharedPreferences("MyColor", 0);
+        sp1 = getSharedPreferences("image", MODE_PRIVATE);
+        prefs = getSharedPreferences("MyColor", MODE_PRIVATE);
         colorcode = prefs.getInt("color", 0);
         if (colorcode != 0) {
             findViewById(R.id.rlmain).setBackgroundColor(colorcode);
@@ -215,7 +215,7 @@ public class Share_Save_EditActivity extends Activity implements View.OnClickLis
             FileOutputStream out = new FileOutputStream(file);
             bit.compress(Bitmap.CompressFormat.PNG, 80, out);
             out.close();
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 bmpUri = Uri.fromFile(file);
             } else {
                 bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
