@@ -214,9 +214,9 @@ public class BitmapUtil {
 	}
     
     
-    public static Bitmap getBitmapFromUri(Context c, int w, int h, boolean isKItKAT, Uri uri, String filePath){
+    public static Bitmap getBitmapFromUri(Context c, int w, int h, boolean isKitKat, Uri uri, String filePath){
     	if(filePath == null){
-    		if (isKItKAT) {
+    		if (isKitKat) {
     			Cursor cursor = c.getContentResolver().query(uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
     			if (cursor.moveToFirst()){
     				filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
@@ -276,7 +276,7 @@ public class BitmapUtil {
 		return Uri.fromFile(new File(path));
 	}
 	
-	private static int getRadious(float startX, float startY, int width, int height) {
+	private static int getRadius(float startX, float startY, int width, int height) {
 		
 		Rect bounderRect = new Rect(0, 0, width, height);
 		
@@ -314,6 +314,6 @@ public class BitmapUtil {
 		float thick = width>height? width*0.01f: height*0.01f;
 		
 
-		float radious = getRadious(50, 50, width, height);
+		float radius = getRadius(50, 50, width, height);
 	}
 }

@@ -70,7 +70,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 	public Button btnerase, btnframe, btngallary,
 			imageeffect, btncollection, btncolor;
 	protected int flagAnim = 0;
-	private String userName;
+	private String imagePath;
 	public SharedPreferences.Editor edit, edit1, editor;
 	public SharedPreferences spref;
 	public Button btncamera;
@@ -97,7 +97,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 	public Boolean click = false;
 	public RelativeLayout MainViewForScrollBtn;
 	
-	public ImageView Disply_image;
+	public ImageView ivDisplay;
 
 	@Override
 	@SuppressLint("ResourceAsColor")
@@ -190,12 +190,12 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 		}
 
 		sp1 = PreferenceManager.getDefaultSharedPreferences(ImagesetEraseActivity.this);
-		userName = sp1.getString("imagepath", userName);
+		imagePath = sp1.getString("imagepath", imagePath);
 
 		spref = getSharedPreferences("aimage", MODE_PRIVATE);
 		simg = spref.getInt("iid", 0);
 
-		Disply_image.setImageResource(id);
+		ivDisplay.setImageResource(id);
 
 		if (pos == -1) {
 			ison = 1;
@@ -207,11 +207,11 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 			btnErase.setVisibility(View.VISIBLE);
 			viewEraseDiv.setVisibility(View.VISIBLE);
 			
-		} else if (userName != null) {
+		} else if (imagePath != null) {
 			
 
 			try {
-				Constant.insertImage(decodeUri(userName));
+				Constant.insertImage(decodeFile(imagePath));
 			} catch (FileNotFoundException e3) {			
 				e3.printStackTrace();
 			}
@@ -320,7 +320,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 	 */
 	private void bindView() {
 		
-		Disply_image = (ImageView) findViewById(R.id.ivDisplay);
+		ivDisplay = (ImageView) findViewById(R.id.ivDisplay);
 		MainViewForScrollBtn = (RelativeLayout) findViewById(R.id.MainViewForScrollBtn);
 		
 		
@@ -357,7 +357,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 
 				try {				
 				
-					Constant.insertImage(decodeUri1(uricam));
+					Constant.insertImage(decodeUri(uricam));
 					Utility.tempBitmap = Constant.getBitmap();
 
 					eraseview.setPickedBitmap(Utility.tempBitmap);
@@ -384,7 +384,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 						int columnIndex = c.getColumnIndex(filePath[0]);
 						gpath = c.getString(columnIndex);
 						c.close();
-						Constant.insertImage(decodeUri1(picUri));
+						Constant.insertImage(decodeUri(picUri));
 						Utility.tempBitmap = Constant.getBitmap();
 				
 						eraseview.setPickedBitmap(Utility.tempBitmap);
@@ -420,7 +420,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 	}
 
 	@SuppressLint("NewApi")
-	private Bitmap decodeUri(String selectedImage)	throws FileNotFoundException {
+	private Bitmap decodeFile(String selectedImage) throws FileNotFoundException {
 		
 		WindowManager wm = (WindowManager) ImagesetEraseActivity.this.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
@@ -508,7 +508,7 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 		return scaleToActualAspectRatio(img);
 	}
 
-	private Bitmap decodeUri1(Uri selectedImage) throws FileNotFoundException {
+	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
 		final int IMAGE_MAX_SIZE = 640;
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;

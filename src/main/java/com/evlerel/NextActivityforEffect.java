@@ -141,8 +141,8 @@ public class NextActivityforEffect extends Activity implements
 
 	protected int colors;
 
-	private int fil;
-	private int ipath;
+	private int effectIndex;
+	private int imageId;
 	private int colorcode;
 	protected int ids;
 	protected String userName;
@@ -155,12 +155,12 @@ public class NextActivityforEffect extends Activity implements
 		setContentView(R.layout.displaynext);
 		loadAd();
 		init();
-		Bindview();
-		Addlistener();
+		bindView();
+		addListener();
 		animation();
 
 		Intent i1 = getIntent();
-		ipath = i1.getIntExtra("image", 0);
+		imageId = i1.getIntExtra("image", 0);
 
 		prefs = getSharedPreferences("MyColor", MODE_WORLD_READABLE);
 		colorcode = prefs.getInt("color", 0);
@@ -188,7 +188,7 @@ public class NextActivityforEffect extends Activity implements
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
-	private void Addlistener() {
+	private void addListener() {
 		((SeekBar) findViewById(R.id.llSeekbar))
 				.setOnSeekBarChangeListener(this);
 
@@ -200,7 +200,7 @@ public class NextActivityforEffect extends Activity implements
 	}
 
 	@SuppressWarnings("deprecation")
-	private void Bindview() {
+	private void bindView() {
 		ivDisplayEffectNext = (ImageView) findViewById(R.id.ivDisplayEffectForDisplayNext);
 		hsvSymbol = (HorizontalScrollView) findViewById(R.id.hsvSymbol);
 		lleffect = (LinearLayout) findViewById(R.id.rlsubeffect);
@@ -278,10 +278,10 @@ public class NextActivityforEffect extends Activity implements
 
 						GPUImageFilterTools tool = new GPUImageFilterTools();
 
-						fil = alImgAdd.indexOf(v);
+						effectIndex = alImgAdd.indexOf(v);
 
 						GPUImageFilter filter = tool.image_effect(
-								getApplicationContext(), fil, mFilter);
+								getApplicationContext(), effectIndex, mFilter);
 						switchFilterTo(filter);
 
 						mGPUImageView.requestRender();
@@ -499,7 +499,7 @@ public class NextActivityforEffect extends Activity implements
 		Intent intent = new Intent(getApplicationContext(),
 				Share_Save_EditActivity.class);
 		intent.putExtra("color", colorcode);
-		intent.putExtra("image", ipath);
+		intent.putExtra("image", imageId);
 		startActivity(intent);
 	}
 

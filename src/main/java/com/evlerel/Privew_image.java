@@ -31,7 +31,7 @@ public class Privew_image extends Activity implements View.OnClickListener {
     private ViewPager myPager;
     private ViewPagerAdapter adapter;
     private Bitmap bmp;
-    private int CurreuntPos;
+    private int currentPos;
     public TextView text;
     private int position, cpos;
     private InterstitialAd interstitial;
@@ -52,10 +52,10 @@ public class Privew_image extends Activity implements View.OnClickListener {
         adapter.setCursor();
         myPager.setAdapter(adapter);
         myPager.setCurrentItem(position);
-        CurreuntPos = myPager.getCurrentItem();
+        currentPos = myPager.getCurrentItem();
         myPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageSelected(int i) {
-                CurreuntPos = myPager.getCurrentItem();
+                currentPos = myPager.getCurrentItem();
                 cpos = i;
             }
 
@@ -125,25 +125,25 @@ public class Privew_image extends Activity implements View.OnClickListener {
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ImagePath = Utility.filepath.get(CurreuntPos);
-                File f = new File(ImagePath);
+                String imagePath = Utility.filepath.get(currentPos);
+                File f = new File(imagePath);
                 boolean deleted = f.delete();
 
                 if (deleted) {
 
-                    Utility.filepath.remove(CurreuntPos);
+                    Utility.filepath.remove(currentPos);
                     adapter.setCursor();
                     myPager.setAdapter(adapter);
                     dialog.dismiss();
                     if (Utility.filepath.size() <= 0) {
                         finish();
 
-                    } else if (CurreuntPos >= Utility.filepath.size()) {
-                        CurreuntPos = Utility.filepath.size() - 1;
-                        myPager.setCurrentItem(CurreuntPos);
+                    } else if (currentPos >= Utility.filepath.size()) {
+                        currentPos = Utility.filepath.size() - 1;
+                        myPager.setCurrentItem(currentPos);
 
-                    } else if (CurreuntPos > 0) {
-                        myPager.setCurrentItem(CurreuntPos);
+                    } else if (currentPos > 0) {
+                        myPager.setCurrentItem(currentPos);
                     }
                 }
             }
@@ -153,7 +153,7 @@ public class Privew_image extends Activity implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                myPager.setCurrentItem(CurreuntPos);
+                myPager.setCurrentItem(currentPos);
                 dialog.dismiss();
             }
         });
@@ -164,7 +164,7 @@ public class Privew_image extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.llShare:
                 // share the page that is currently shown
-                bmp = BitmapFactory.decodeFile(Utility.filepath.get(CurreuntPos));
+                bmp = BitmapFactory.decodeFile(Utility.filepath.get(currentPos));
                 Uri bmpUri = getLocalBitmapUri(bmp);
                 if (bmpUri != null) {
                     Intent shareIntent = new Intent();

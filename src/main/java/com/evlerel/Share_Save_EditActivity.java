@@ -28,7 +28,7 @@ import java.io.IOException;
 public class Share_Save_EditActivity extends Activity implements View.OnClickListener {
     public ImageView image2, finalimage;
     protected String path;
-    protected int ipath;
+    protected int imageId;
     protected int f;
     public RelativeLayout ivmain;
     private int colorcode;
@@ -50,7 +50,7 @@ public class Share_Save_EditActivity extends Activity implements View.OnClickLis
         bindView();
         addListener();
         Intent i = getIntent();
-        ipath = i.getIntExtra("image", 0);
+        imageId = i.getIntExtra("image", 0);
         f = i.getIntExtra("f", 0);
         sp1 = getSharedPreferences("image", MODE_PRIVATE);
         prefs = getSharedPreferences("MyColor", MODE_PRIVATE);
@@ -84,12 +84,12 @@ public class Share_Save_EditActivity extends Activity implements View.OnClickLis
                         loadSave();
                         break;
                 }
-                requestNewInterstial();
+                requestNewInterstitial();
             }
         });
     }
 
-    private void requestNewInterstial() {
+    private void requestNewInterstitial() {
         AdRequest adRequest1 = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest1);
     }

@@ -29,7 +29,7 @@ public class Start_Activity extends Activity implements View.OnClickListener
 
         loadAd();
         init();
-        addLIstener();
+        addListener();
     }
 
     private void loadAd()
@@ -56,12 +56,12 @@ public class Start_Activity extends Activity implements View.OnClickListener
                         loadViewImage();
                         break;
                 }
-                requestNewInterstial();
+                requestNewInterstitial();
             }
         });
     }
 
-    private void requestNewInterstial()
+    private void requestNewInterstitial()
     {
         AdRequest adRequest1 = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest1);
@@ -75,7 +75,7 @@ public class Start_Activity extends Activity implements View.OnClickListener
 
     }
 
-    private void addLIstener()
+    private void addListener()
     {
         findViewById(R.id.btnSelectImage).setOnClickListener(this);
         findViewById(R.id.btnViewImage).setOnClickListener(this);
@@ -164,8 +164,8 @@ public class Start_Activity extends Activity implements View.OnClickListener
     @Override
     public void onBackPressed()
     {
-        Intent male = new Intent(getApplicationContext(), GetMoreActivity.class);
-        startActivity(male);
+        Intent intent = new Intent(getApplicationContext(), GetMoreActivity.class);
+        startActivity(intent);
         finish();
     }
 

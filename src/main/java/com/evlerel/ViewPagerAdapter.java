@@ -15,12 +15,12 @@ import java.util.ArrayList;
 public class ViewPagerAdapter extends PagerAdapter
 {
     public ArrayList<String> imageArray;
-    public Context Context;
+    public Context context;
     private ImageView view;
 
     public ViewPagerAdapter(Context mContext)
     {
-        Context = mContext;
+        context = mContext;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ViewPagerAdapter extends PagerAdapter
     @Override
     public Object instantiateItem(View collection, int position)
     {
-        view = new ImageView(Context);
+        view = new ImageView(context);
 
         view.setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
         Bitmap bmp = BitmapFactory.decodeFile(imageArray.get(position));
