@@ -303,9 +303,7 @@ public class BitmapUtil {
     public static int getScreenWidth(Context c) {
 		WindowManager windowManager = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
-		@SuppressWarnings("deprecation")
-		int width = display.getWidth();
-		return width;
+		return display.getWidth();
 	}
 	
 	public static void setFramePaint(Paint p, int width, int height){

@@ -580,10 +580,8 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 	}
 
 	private void showColorPickerDialogDemo() {
-		int initialColor = colorcode;
-
 		ColorPickerDialog dialog = new ColorPickerDialog(
-				ImagesetEraseActivity.this, initialColor,
+				ImagesetEraseActivity.this, colorcode,
 				new ColorPickerDialog.OnColorSelectedListener() {
 
 					@Override
