@@ -804,12 +804,6 @@ public class ImagesetEraseActivity extends Activity implements OnClickListener {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			progressBar.setVisibility(View.VISIBLE);
-			rlEraseMain.setDrawingCacheEnabled(true);
-			rlEraseMain.buildDrawingCache();
-
-			/* Create new bitmap */
-			Utility.paintBitmap = Bitmap.createBitmap(rlEraseMain.getDrawingCache());
-			rlEraseMain.setDrawingCacheEnabled(false);
 		}
 
 		@Override
